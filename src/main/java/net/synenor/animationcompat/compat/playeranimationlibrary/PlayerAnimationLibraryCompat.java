@@ -19,8 +19,7 @@ import net.synenor.animationcompat.Integration;
 import net.synenor.animationcompat.Platform;
 import net.synenor.api.client.SyneNorClientApi;
 import net.minecraft.client.player.AbstractClientPlayer;
-import net.minecraft.resources.Identifier;
-import net.minecraft.world.entity.Avatar;
+import net.minecraft.resources.ResourceLocation;
 
 /**
  * Adds a hold layer and a cast layer to each client player.
@@ -30,8 +29,8 @@ import net.minecraft.world.entity.Avatar;
  */
 public final class PlayerAnimationLibraryCompat {
     private static final Integration MOD = Integration.PLAYER_ANIMATION_LIBRARY;
-    private static final Identifier HOLD_LAYER = Platform.id("wand_hold");
-    private static final Identifier CAST_LAYER = Platform.id("wand_cast");
+    private static final ResourceLocation HOLD_LAYER = Platform.id("wand_hold");
+    private static final ResourceLocation CAST_LAYER = Platform.id("wand_cast");
 
     private static final int HOLD_PRIORITY = 1000;
     private static final int CAST_PRIORITY = 5000;
@@ -56,7 +55,7 @@ public final class PlayerAnimationLibraryCompat {
                 return false;
             }
             try {
-                Identifier id = pose == SyneNorClientApi.CastPose.HOLDING_WAND ? HOLD_LAYER : CAST_LAYER;
+                ResourceLocation id = pose == SyneNorClientApi.CastPose.HOLDING_WAND ? HOLD_LAYER : CAST_LAYER;
                 IAnimation animation = PlayerAnimationAccess.getPlayerAnimationLayer(player, id);
                 return animation instanceof PoseController layer
                     && layer.pose == pose && layer.isActive();
@@ -73,7 +72,7 @@ public final class PlayerAnimationLibraryCompat {
      * Avatars that are not client players get null instead of a controller. The update and
      * suppressor paths act only on PoseController layers.
      */
-    private static PoseController createController(Avatar avatar) {
+    private static PoseController createController(AbstractClientPlayer avatar) {
         return avatar instanceof AbstractClientPlayer
             ? new PoseController(avatar)
             : null;
@@ -106,7 +105,7 @@ public final class PlayerAnimationLibraryCompat {
     private static final class PoseController extends PlayerAnimationController {
         private SyneNorClientApi.CastPose pose = SyneNorClientApi.CastPose.NONE;
 
-        PoseController(Avatar avatar) {
+        PoseController(AbstractClientPlayer avatar) {
             super(avatar, (controller, state, animation) -> PlayState.STOP);
         }
 

@@ -5,6 +5,7 @@
  */
 package net.synenor.animationcompat.compat.shouldersurfing;
 
+import com.github.exopandora.shouldersurfing.api.client.event.ComputePlayerAimStateEvent;
 import com.github.exopandora.shouldersurfing.api.event.IEventBus;
 import com.github.exopandora.shouldersurfing.api.plugin.IShoulderSurfingPlugin;
 
@@ -19,7 +20,7 @@ import net.minecraft.client.Minecraft;
 public final class ShoulderPlugin implements IShoulderSurfingPlugin {
     @Override
     public void register(IEventBus bus) {
-        bus.register(event -> {
+        bus.register((ComputePlayerAimStateEvent event) -> {
             if (ClientCompat.enabled(Integration.SHOULDER_SURFING)
                 && event.getEntity() == Minecraft.getInstance().player
                 && SyneNorClientApi.isThirdPersonAimActive()) {
