@@ -1,4 +1,4 @@
-/* Stand-in for PlayerAnimator 2.0's PlayerAnimationRegistry: clips found in assets/<namespace>/player_animations/. */
+/* Stand-in for PlayerAnimator 2.0's PlayerAnimationRegistry: clips that the resources in use hold in assets/<namespace>/player_animations/. */
 package dev.kosmx.playerAnim.minecraftApi;
 
 import dev.kosmx.playerAnim.api.IPlayable;
@@ -12,7 +12,7 @@ public final class PlayerAnimationRegistry {
 
     public static IPlayable getAnimation(ResourceLocation id) {
         String file = "assets/" + id.getNamespace() + "/player_animations/" + id.getPath() + ".json";
-        return PlayerAnimationRegistry.class.getClassLoader().getResource(file) == null
+        return Thread.currentThread().getContextClassLoader().getResource(file) == null
                 ? null : new KeyframeAnimation(id.toString());
     }
 }

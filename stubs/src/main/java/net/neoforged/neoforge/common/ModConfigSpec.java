@@ -1,8 +1,9 @@
-/* Stand-in for NeoForge 21.1's ModConfigSpec: boolean values with their defaults, set by the driver. */
+/* Stand-in for NeoForge 21.1's ModConfigSpec: boolean values with their defaults, loaded from a file's values. */
 package net.neoforged.neoforge.common;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public final class ModConfigSpec {
     private final List<BooleanValue> values;
@@ -11,8 +12,9 @@ public final class ModConfigSpec {
         this.values = List.copyOf(values);
     }
 
-    public List<BooleanValue> getValues() {
-        return values;
+    /** Sets each value found in the loaded file by its path; the others keep their defaults. */
+    public void load(Map<String, Boolean> file) {
+        values.forEach(value -> value.set(file.getOrDefault(value.path, value.defaultValue)));
     }
 
     public static final class Builder {
@@ -31,15 +33,13 @@ public final class ModConfigSpec {
 
     public static final class BooleanValue {
         private final String path;
+        private final boolean defaultValue;
         private volatile boolean value;
 
         public BooleanValue(String path, boolean defaultValue) {
             this.path = path;
+            this.defaultValue = defaultValue;
             this.value = defaultValue;
-        }
-
-        public String getPath() {
-            return path;
         }
 
         public Boolean get() {

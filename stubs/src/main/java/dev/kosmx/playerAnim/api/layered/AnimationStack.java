@@ -17,10 +17,8 @@ public class AnimationStack implements IAnimation {
         return layers.removeIf(layer -> layer.animation() == animation);
     }
 
-    /** The priority the animation sits at, or null when it is not in the stack. */
-    public Integer priorityOf(IAnimation animation) {
-        return layers.stream().filter(layer -> layer.animation() == animation)
-                .map(Layer::priority).findFirst().orElse(null);
+    public List<Layer> getLayers() {
+        return List.copyOf(layers);
     }
 
     @Override
@@ -28,6 +26,6 @@ public class AnimationStack implements IAnimation {
         return layers.stream().anyMatch(layer -> layer.animation().isActive());
     }
 
-    private record Layer(int priority, IAnimation animation) {
+    public record Layer(int priority, IAnimation animation) {
     }
 }
