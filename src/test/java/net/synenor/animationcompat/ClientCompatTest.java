@@ -15,10 +15,12 @@ import net.synenor.api.client.SyneNorClientApi;
 import net.synenor.api.client.SyneNorClientApi.CastPose;
 import net.synenor.api.client.SyneNorClientApi.EntityCastState;
 import org.junit.jupiter.api.Test;
+import traben.entity_model_features.EMFAnimationApi;
 
 class ClientCompatTest {
     @Test
     void startInstallsLoadedIntegrationsAndAFailureTurnsOffOnlyItsOwn() throws Exception {
+        EMFAnimationApi.loadModels();
         String[] startLog = new String[1];
         LocalPlayer[] player = new LocalPlayer[1];
         startLog[0] = TestHost.log(() -> {

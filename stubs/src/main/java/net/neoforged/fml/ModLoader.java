@@ -48,7 +48,13 @@ public final class ModLoader {
     }
 
     public static void renderPlayer(Player player, float partialTick) {
+        renderPlayer(player, partialTick, () -> { });
+    }
+
+    /** Posts the render events around the drawing itself. */
+    public static void renderPlayer(Player player, float partialTick, Runnable draw) {
         NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(player, partialTick));
+        draw.run();
         NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Post(player, partialTick));
     }
 }

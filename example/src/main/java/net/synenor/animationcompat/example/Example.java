@@ -1,14 +1,26 @@
 /*
  * A short run of the mod with the stand-ins in stubs/ doing the hosts' part: NeoForge builds the mod
  * and renders two players frame by frame, Mixin calls the two handlers as its injections would,
- * Shoulder Surfing loads the plugin and asks about aiming, and First-person Model asks its handler.
+ * Shoulder Surfing loads the plugin and asks about aiming, First-person Model asks its handler, EMF
+ * asks its conditions, and YSM gives the players models and draws them.
  * The wand mod's stand-in is given a few cast states, and each job prints what the mod did.
  */
 package net.synenor.animationcompat.example;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.RecordComponent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
+
+import com.elfmcys.yesstevemodel.O0o0OoO0O0ooo0o0ooo0OOOo;
+import com.elfmcys.yesstevemodel.OoooO0OO0000O00oo0Oo00OO;
+import com.elfmcys.yesstevemodel.o0o0OO0O00000oOo00o0oOOO.Mesh;
 
 import com.github.exopandora.shouldersurfing.client.ShoulderSurfing;
 import dev.kosmx.playerAnim.api.layered.KeyframeAnimationPlayer;
@@ -30,6 +42,7 @@ import net.synenor.api.SyneNorSkill;
 import net.synenor.api.client.SyneNorClientApi;
 import net.synenor.api.client.SyneNorClientApi.CastPose;
 import net.synenor.api.client.SyneNorClientApi.EntityCastState;
+import traben.entity_model_features.EMFAnimationApi;
 
 public final class Example {
     private static final String WEAPON_MIXIN = "net.synenor.animationcompat.mixin.bettercombat.WeaponRegistryMixin";
@@ -47,8 +60,8 @@ public final class Example {
         alex.getInventory().setItem(0, wand);
 
         ModLoader loader = new ModLoader(Set.of("bettercombat", "shouldersurfing", "player_animation_library",
-                "playeranimator", "firstperson"));
-        loader.construct(ClientCompat.class, Map.of());
+                "playeranimator", "firstperson", "entity_model_features", "yes_steve_model"));
+        loader.construct(ClientCompat.class, Map.of("ysmCustomArms", true));
         loader.clientSetup();
         System.out.println("1. start: on " + Set.of(Integration.values()).stream()
                 .filter(ClientCompat::enabled).map(Enum::name).sorted().collect(Collectors.joining(", ")));
@@ -76,10 +89,81 @@ public final class Example {
         }
         System.out.println("5. PAL hold layer of Alex (HOLDING_WAND) active: " + palLayer(alex, "wand_hold")
                 + ", cast layer: " + palLayer(alex, "wand_cast") + "; wand pose suppressed: " + suppressed(alex));
-        System.out.println("6. PlayerAnimator stacks: Alex " + stack(alex) + ", Steve (CHARGING_GENERIC) " + stack(steve)
+        System.out.println("6. PlayerAnimator stacks: Alex " + stack(alex) + ", Steve (CHARGING_GENERIC, casting, so EMF draws him) " + stack(steve)
                 + "; Steve's wand pose suppressed: " + suppressed(steve));
         System.out.println("7. First-person body hidden: " + freeBody + " on its own, "
                 + firstPersonPrevented() + " when the wand asks");
+
+        SyneNorClientApi.setCastState(alex, new EntityCastState(CastPose.FUGA_DRAW, true, false, SyneNorSkill.ATOMIC, 5));
+        SyneNorClientApi.setCastState(steve, new EntityCastState(CastPose.HOLDING_WAND, false, false, null, 0));
+        System.out.println("8. EMF vanilla model / paused: Alex (casting) " + EMFAnimationApi.usesVanillaModel(alex)
+                + "/" + EMFAnimationApi.isPaused(alex) + ", Steve (holding) " + EMFAnimationApi.usesVanillaModel(steve)
+                + "/" + EMFAnimationApi.isPaused(steve));
+
+        OoooO0OO0000O00oo0Oo00OO alexModel = OoooO0OO0000O00oo0Oo00OO.give(alex, "example", defaultRig());
+        Map<String, float[]> custom = new LinkedHashMap<>();
+        for (String bone : List.of("Root", "Chest", "LeftArm", "LeftForeArm", "LeftHandLocator", "RightArm",
+                "RightForeArm", "RightHand", "RightHandLocator", "Head")) {
+            custom.put(bone, new float[6]);
+        }
+        OoooO0OO0000O00oo0Oo00OO steveModel = OoooO0OO0000O00oo0Oo00OO.give(steve, "custom", Mesh.of(custom,
+                List.of("Root", "Chest", "LeftArm", "LeftForeArm", "LeftHandLocator"),
+                List.of("Root", "Chest", "RightArm", "RightForeArm", "RightHand", "RightHandLocator"),
+                List.of("Root", "Chest", "Head")));
+        SyneNorClientApi.setCastState(steve, new EntityCastState(CastPose.PURPLE_SHOT, true, false, SyneNorSkill.PURPLE, 0));
+        String alexBones = draw(alex, alexModel);
+        String steveBones = draw(steve, steveModel);
+        System.out.println("9. YSM v.synenor_cast_pose: Alex (FUGA_DRAW, ritual) " + alexModel.variable("v.synenor_cast_pose")
+                + ", Steve (PURPLE_SHOT) " + steveModel.variable("v.synenor_cast_pose"));
+        System.out.println("10. wand pose suppressed for YSM players: Alex " + suppressed(alex) + ", Steve " + suppressed(steve)
+                + "; PlayerAnimator stack of Alex " + stack(alex));
+        System.out.println("11. YSM built-in renderer: Alex's default rig " + alexBones);
+        System.out.println("    Steve's custom rig " + steveBones);
+    }
+
+    /** Renders the player once; says which bones the cast pose wrote and whether they were put back. */
+    private static String draw(AbstractClientPlayer player, OoooO0OO0000O00oo0Oo00OO model) {
+        float[] buffer = model.O00OOOo00Oo0OO0000oOo0oo().oOo0OO0O0o000OO0O000oo0o();
+        float[] before = buffer.clone();
+        List<String> written = new ArrayList<>();
+        ModLoader.renderPlayer(player, 0.5F, () -> {
+            List<O0o0OoO0O0ooo0o0ooo0OOOo> bones = model.O00OOOo00Oo0OO0000oOo0oo().OOo0o0000Ooo0o00OO0oOOoO()
+                    .oOo0OO0O0o000OO0O000oo0o();
+            for (int i = 0; i < bones.size(); i++) {
+                if (!Arrays.equals(before, i * 12, i * 12 + 12, buffer, i * 12, i * 12 + 12)) {
+                    written.add(bones.get(i).oOo0OO0O0o000OO0O000oo0o());
+                }
+            }
+        });
+        return "written during the render: " + written + "; put back after it: " + Arrays.equals(before, buffer);
+    }
+
+    /** YSM's default rig, with the bind values that the mod recognises it by. */
+    @SuppressWarnings("unchecked")
+    private static Mesh defaultRig() throws ReflectiveOperationException {
+        Field field = Class.forName("net.synenor.animationcompat.compat.ysm.YsmDefaultRig").getDeclaredField("JOINTS");
+        field.setAccessible(true);
+        Map<String, float[]> bones = new LinkedHashMap<>();
+        for (Map.Entry<String, Record> joint : ((Map<String, Record>) field.get(null)).entrySet()) {
+            RecordComponent[] parts = joint.getValue().getClass().getRecordComponents();
+            float[] values = new float[parts.length];
+            for (int i = 0; i < parts.length; i++) {
+                Method accessor = parts[i].getAccessor();
+                accessor.setAccessible(true);
+                values[i] = (Float) accessor.invoke(joint.getValue());
+            }
+            bones.put(joint.getKey(), values);
+        }
+        List<String> trunk = List.of("Root", "MAllBody", "AllBody", "UpBody", "UpperBody");
+        return Mesh.of(bones, concat(trunk, "Arm", "LeftArm", "LeftForeArm", "LeftHand", "LeftHandLocator"),
+                concat(trunk, "Arm", "RightArm", "RightForeArm", "RightHand", "RightHandLocator"),
+                concat(trunk, "AllHead", "MHead", "Head"));
+    }
+
+    private static List<String> concat(List<String> trunk, String... rest) {
+        List<String> path = new ArrayList<>(trunk);
+        path.addAll(List.of(rest));
+        return path;
     }
 
     private static Object attributes(ItemStack stack) {

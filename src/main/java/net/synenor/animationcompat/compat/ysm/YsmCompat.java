@@ -1,6 +1,7 @@
 /*
  * Connects cast state to YSM in two ways: a per-frame hook publishes an integer pose to each
- * player's active model, and a renderer hook writes bone rotations through YsmBuiltinRender.
+ * player's active model, and writes bone rotations into it through YsmBuiltinRender, which
+ * restoreBuiltinPose puts back after the render.
  * install must run first, because it sets the shared static modelAccess and builtin.
  * applyBuiltinPose and restoreBuiltinPose work as a pair around one render of a context. A
  * registered suppressor hides the mod's own pose for entities with an active YSM model, except
@@ -80,6 +81,7 @@ public final class YsmCompat {
                 modelAccess.publish(model, pose);
                 published.put(player, new PublishedPose(pose, player.tickCount));
             }
+            applyBuiltinPose(model, partialTick);
         });
     }
 
@@ -130,16 +132,21 @@ public final class YsmCompat {
      * True when this entity currently resolves to a YSM model.
      */
     public static boolean isModelActive(LivingEntity entity) {
+        return activeModel(entity) != null;
+    }
+
+    /** The entity's active YSM model, which is also the context it is rendered with, or null. */
+    public static Object activeModel(LivingEntity entity) {
         if (!ClientCompat.enabled(MOD) || modelAccess == null) {
-            return false;
+            return null;
         }
         try {
-            return modelAccess.activeModel(entity) != null;
+            return modelAccess.activeModel(entity);
         } catch (ReflectiveOperationException | RuntimeException | LinkageError failure) {
             // A lookup failure is passed to ClientCompat.disable, and the entity is then treated
             // as having no YSM model.
             ClientCompat.disable(MOD, failure);
-            return false;
+            return null;
         }
     }
 
