@@ -1,8 +1,9 @@
 /*
  * The mod's start on the client. It registers the client config, installs each integration whose
  * mod is loaded on client setup, runs the integrations' frame hooks before each player is
- * rendered, and has YSM put back the bones it posed after the render. An integration is on while its mod is loaded, until disable turns it off for the rest of
- * the run with one warning. An install or hook that throws disables its own integration alone.
+ * rendered, and has YSM put back the bones it posed after the render. An integration is on while
+ * its mod is loaded, until disable turns it off for the rest of the run with one warning. An
+ * install or hook that throws disables its own integration alone.
  */
 package net.synenor.animationcompat;
 

@@ -1,4 +1,4 @@
-/* Stand-in for NeoForge 21.1's ModContainer: one mod's id and the configs it registered. */
+/* Stand-in for NeoForge 21.1's ModContainer: the configs one mod registered. */
 package net.neoforged.fml;
 
 import java.util.EnumMap;
@@ -8,16 +8,7 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
-    private final String modId;
     private final Map<ModConfig.Type, ModConfigSpec> configs = new EnumMap<>(ModConfig.Type.class);
-
-    public ModContainer(String modId) {
-        this.modId = modId;
-    }
-
-    public String getModId() {
-        return modId;
-    }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
         configs.put(type, spec);

@@ -35,7 +35,7 @@ public final class ModLoader {
             throw new IllegalArgumentException(modClass + " is not a client @Mod");
         }
         IEventBus modBus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(mod.value());
+        ModContainer container = new ModContainer();
         modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         if (container.getConfig(ModConfig.Type.CLIENT) != null) {
             container.getConfig(ModConfig.Type.CLIENT).load(clientConfig);
