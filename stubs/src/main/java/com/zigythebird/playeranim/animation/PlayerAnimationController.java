@@ -1,6 +1,6 @@
 /*
  * Stand-in for Player Animation Library 1.1's PlayerAnimationController: triggers a clip only when
- * its file lies in assets/<namespace>/player_animations/.
+ * its file lies in assets/<namespace>/player_animations/ of the resources in use.
  */
 package com.zigythebird.playeranim.animation;
 
@@ -19,7 +19,7 @@ public class PlayerAnimationController extends AnimationController {
 
     public boolean triggerAnimation(ResourceLocation id) {
         String file = "assets/" + id.getNamespace() + "/player_animations/" + id.getPath() + ".json";
-        if (PlayerAnimationController.class.getClassLoader().getResource(file) == null) return false;
+        if (Thread.currentThread().getContextClassLoader().getResource(file) == null) return false;
         triggeredAnimation = id;
         return true;
     }
