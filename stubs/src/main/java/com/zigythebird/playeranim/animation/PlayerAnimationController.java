@@ -10,11 +10,8 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.resources.ResourceLocation;
 
 public class PlayerAnimationController extends AnimationController {
-    protected final AbstractClientPlayer player;
-
     public PlayerAnimationController(AbstractClientPlayer player, AnimationStateHandler stateHandler) {
         super(stateHandler);
-        this.player = player;
     }
 
     public boolean triggerAnimation(ResourceLocation id) {
