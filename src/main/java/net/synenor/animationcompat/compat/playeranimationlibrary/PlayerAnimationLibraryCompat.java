@@ -17,6 +17,7 @@ import net.synenor.animationcompat.CastClips;
 import net.synenor.animationcompat.ClientCompat;
 import net.synenor.animationcompat.Integration;
 import net.synenor.animationcompat.Platform;
+import net.synenor.animationcompat.compat.ysm.YsmCompat;
 import net.synenor.api.client.SyneNorClientApi;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.resources.ResourceLocation;
@@ -45,9 +46,10 @@ public final class PlayerAnimationLibraryCompat {
 
         // The answer is true only when the layer chosen for the selected pose is a PoseController
         // whose stored pose matches it and which is active. A pose not yet pushed to its layer by
-        // the frame hook leaves this false.
+        // the frame hook, or YSM sampling the entity's pose, leaves this false.
         SyneNorClientApi.registerPoseSuppressor((entity, cast) -> {
-            if (!ClientCompat.enabled(MOD) || !(entity instanceof AbstractClientPlayer player)) {
+            if (!ClientCompat.enabled(MOD) || YsmCompat.isSamplingVanillaPose(entity)
+                || !(entity instanceof AbstractClientPlayer player)) {
                 return false;
             }
             SyneNorClientApi.CastPose pose = PalCastPose.select(cast);

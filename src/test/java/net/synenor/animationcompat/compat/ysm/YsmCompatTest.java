@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 class YsmCompatTest {
     @BeforeAll
     static void start() throws ReflectiveOperationException {
-        TestHost.start(Map.of("ysmCustomArms", true), "yes_steve_model", "playeranimator");
+        TestHost.start(Map.of("ysmCustomArms", true), "yes_steve_model", "playeranimator", "player_animation_library");
     }
 
     static OoooO0OO0000O00oo0Oo00OO customRig(AbstractClientPlayer player) {
@@ -92,6 +92,13 @@ class YsmCompatTest {
         float[] during = render(player, model, CastPose.FUGA_FIRE, 0);
         assertNotEquals(before[leftArm], during[leftArm]);
         assertArrayEquals(before, model.O00OOOo00Oo0OO0000oOo0oo().oOo0OO0O0o000OO0O000oo0o());
+    }
+
+    @Test
+    void poseThatPalPlaysIsStillSampledAndWritten() {
+        AbstractClientPlayer player = new AbstractClientPlayer();
+        OoooO0OO0000O00oo0Oo00OO model = customRig(player);
+        assertNotEquals(0.1F, render(player, model, CastPose.CHARGING_GENERIC, 0)[2 * 12]);
     }
 
     @Test
