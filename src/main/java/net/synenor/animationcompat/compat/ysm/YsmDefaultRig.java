@@ -109,7 +109,7 @@ final class YsmDefaultRig {
         }
 
         /**
-         * Uses an absolute difference, not a relative one: expected 20.65 against 20.6501 passes,
+         * Uses an absolute difference, not a relative one: expected 20.65 against 20.65005 passes,
          * but 20.6502 fails. A NaN on either side never passes, because the comparison with NaN is
          * false.
          */
