@@ -75,7 +75,7 @@ final class YsmModelAccess {
         var parse = Class.forName(YSM + "OoOOo0O0o0Oo0oOOOO0oO0oO")
                 .getMethod("oOo0OO0O0o000OO0O000oo0o", String.class);
         eval = model.getMethod("oOo0OO0O0o000OO0O000oo0o", parse.getReturnType(),
-                boolean.class, boolean.class, java.util.function.Consumer.class);
+                boolean.class, boolean.class, Consumer.class);
         // Pre-parsed Molang assignments, one per pose index.
         poseAssignments = new Object[poseCount];
         // Parsing up front means publish does no string work per call; only pose indices 0 to
@@ -113,6 +113,6 @@ final class YsmModelAccess {
      * evaluation.
      */
     void publish(Object model, int pose) throws ReflectiveOperationException {
-        eval.invoke(model, poseAssignments[pose], true, false, (java.util.function.Consumer<String>) ignored -> {});
+        eval.invoke(model, poseAssignments[pose], true, false, (Consumer<String>) ignored -> {});
     }
 }

@@ -10,8 +10,6 @@ package net.synenor.animationcompat.compat.ysm;
 import org.joml.Matrix3f;
 
 final class YsmPoseTransfer {
-    private static final float DEGREES = (float) (Math.PI / 180.0D);
-
     // YSM-local arm and forearm target angles of the shush pose, in radians.
     private static final Rotation SHUSH_ARM = new Rotation(1.2915436F, -0.17976892F, -0.0052359877F);
     private static final Rotation SHUSH_FOREARM = new Rotation(1.2897984F, -0.6649704F, 0.8604473F);
