@@ -59,7 +59,7 @@ abstract class WeaponRegistryMixin {
         // This compares identity, not item equality, so a copy of the held stack holding the same
         // item does not match.
         boolean mainHand = stack == Platform.selectedInventoryStack(inventory);
-        if (!mainHand && stack != inventory.getItem(40)) {
+        if (!mainHand && stack != inventory.getItem(Inventory.SLOT_OFFHAND)) {
             return;
         }
         if (mainHand && SyneNorApi.isSyneNor(stack)) {

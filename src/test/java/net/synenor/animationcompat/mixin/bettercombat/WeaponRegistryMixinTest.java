@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.UseAnim;
 import net.neoforged.fml.loading.HeadInjection;
@@ -61,7 +62,7 @@ class WeaponRegistryMixinTest {
         ItemStack sword = new ItemStack(UseAnim.BLOCK);
         ItemStack purple = SyneNorApi.createWand(SyneNorSkill.PURPLE);
         player.getInventory().setItem(0, sword);
-        player.getInventory().setItem(40, purple);
+        player.getInventory().setItem(Inventory.SLOT_OFFHAND, purple);
         casting(false);
         assertEquals("attributes", attributes(purple));
         casting(true);
