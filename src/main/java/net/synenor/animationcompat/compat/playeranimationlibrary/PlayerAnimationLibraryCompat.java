@@ -71,13 +71,10 @@ public final class PlayerAnimationLibraryCompat {
     }
 
     /**
-     * Avatars that are not client players get null instead of a controller. The update and
-     * suppressor paths act only on PoseController layers.
+     * The update and suppressor paths act only on PoseController layers.
      */
-    private static PoseController createController(AbstractClientPlayer avatar) {
-        return avatar instanceof AbstractClientPlayer
-            ? new PoseController(avatar)
-            : null;
+    private static PoseController createController(AbstractClientPlayer player) {
+        return new PoseController(player);
     }
 
     /**
@@ -107,8 +104,8 @@ public final class PlayerAnimationLibraryCompat {
     private static final class PoseController extends PlayerAnimationController {
         private SyneNorClientApi.CastPose pose = SyneNorClientApi.CastPose.NONE;
 
-        PoseController(AbstractClientPlayer avatar) {
-            super(avatar, (controller, state, animation) -> PlayState.STOP);
+        PoseController(AbstractClientPlayer player) {
+            super(player, (controller, state, animation) -> PlayState.STOP);
         }
 
 
